@@ -41,8 +41,8 @@ public class launchmain extends Activity implements View.OnClickListener {
 	}
 
 	private void ShowMainScreen() {
-		// firstrun() clears its flag as it reads it, so the copy below is tried only on the first
-		// launch, even if the SD card was not mounted then.
+		// firstrun() clears its flag as it reads it; with no SD card mounted the flag is set back,
+		// so the copy below is tried again on the next launch.
 		if (firstrun()) {
 			Log.e("dug sdcard statuse:", Environment.getExternalStorageState());
 			// 检查sdcard是否可用
@@ -73,6 +73,7 @@ public class launchmain extends Activity implements View.OnClickListener {
 
 			} else {
 				Toast.makeText(launchmain.this, "当前没有可用的SDCard卡,请检查", Toast.LENGTH_LONG).show();
+				getPreferences(Context.MODE_PRIVATE).edit().putBoolean("firstrun", true).commit();
 			}
 		}
 		// This path is set on every launch, including when no SD card was mounted and nothing was
@@ -89,13 +90,19 @@ public class launchmain extends Activity implements View.OnClickListener {
 		}
 
 	@Override
+	protected void onDestroy() {
+		endAnimationHandler.removeCallbacks(endAnimationRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		v.getId();
 	}
 
 	/**
-	 * Returns true only on the first call. Later calls return false because the stored flag is
-	 * committed as false.
+	 * Returns true on the first call. Later calls return false because the stored flag is
+	 * committed as false, until ShowMainScreen sets it back when no SD card was mounted.
 	 */
 	public boolean firstrun() {
 		boolean first = true;

@@ -86,7 +86,7 @@ public class LaunchmainTest {
 	}
 
 	@Test
-	public void noCardToastsCopiesNothingAndLaterLaunchWithCardCopiesNothing() throws Exception {
+	public void noCardToastsCopiesNothingAndLaterLaunchWithCardCopies() throws Exception {
 		Activity splash = launch(Environment.MEDIA_REMOVED);
 		ShadowLooper.idleMainLooper(1500, MILLISECONDS);
 		assertEquals("当前没有可用的SDCard卡,请检查", ShadowToast.getTextOfLatestToast());
@@ -95,7 +95,7 @@ public class LaunchmainTest {
 
 		Activity again = launch(Environment.MEDIA_MOUNTED);
 		ShadowLooper.idleMainLooper(1500, MILLISECONDS);
-		assertFalse(sd("guanchangbiji").exists());
+		assertTrue(sd("guanchangbiji/files/zu1.oebzip").isFile());
 		assertHandedOff(again);
 	}
 
